@@ -1,0 +1,833 @@
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main canvas of the game: draws the menus and the game screen and handles key input.
+ */
+public final class EggCatcherCanvas extends Canvas implements Runnable {
+    public static int laneCount;
+    public static int credits;
+    private GameSession gameSession;
+    public boolean paused;
+    public static int lastKeyCode = 0;
+    public static int extraState;
+    public EGGCatchMIDlet midlet;
+    private String infoText = null;
+    public static int appMode;
+    public static int levelSelection;
+    public static int appState;
+    public static boolean isExiting;
+    private boolean launchGame = false;
+    public int progress = 0;
+    public static int mainMenuY;
+    public static int topMargin;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int rowHeight;
+    public static boolean inputEnabled;
+    public static int infoMode;
+    public static Image iconSet1Image;
+    public static Image backgroundImage;
+    public static Image superSoftkeys;
+    public Image mainMenuImage;
+    public int count;
+    public static boolean gameResumed;
+    private boolean previousGameRunning = false;
+    public static EggCatcherCanvas mMidlet;
+    public static boolean isGameMode;
+    public TextRenderer textRenderer;
+    public Image BackBuffer;
+    public Graphics g_b;
+    public boolean status = false;
+    public MenuRenderer menuDriver = new MenuRenderer();
+    private boolean savedGameAvailable = false;
+    public int paintHeight;
+    public int paintWidth;
+    private int halfHeight;
+    private int halfWidth;
+    public EventDetection mMIDlet;
+
+    static {
+        // The fonts come from the platform. Font.getFont(32, ...) is monospace and (64, ...) is
+        // proportional. Style 0 is plain, style 1 is bold, size 0 is medium and size 8 is small.
+        Font.getFont(32, 0, 0);
+        Font.getFont(32, 1, 0);
+        // The first paint shows the logo screen (mode 111). That screen starts the timed chain
+        // logo -> mode 10 -> main menu.
+        appMode = 111;
+        levelSelection = 0;
+        appState = 0;
+        isExiting = false;
+        // Key presses are ignored whenever this flag is false. The splash timer sets it back to
+        // true when it switches to the main menu.
+        inputEnabled = true;
+        infoMode = -1;
+        gameResumed = false;
+        isGameMode = false;
+    }
+
+    /**
+     * If the game screen is hidden during play, remember it so the next showNotify can turn the
+     * session into a resumable one.
+     */
+    public void hideNotify() {
+        if (appMode == 6) {
+            previousGameRunning = true;
+        }
+    }
+
+    public void showNotify() {
+        if (status) {
+            EGGCatchMIDlet.playSound();
+        }
+        // An interrupted game is not resumed directly. The canvas returns to the main menu with
+        // savedGameAvailable set, so menu entries 0, 2 and 4 switch to their alternate labels.
+        if (previousGameRunning) {
+            savedGameAvailable = true;
+            previousGameRunning = false;
+            isGameMode = false;
+            appMode = 0;
+        }
+        repaint();
+    }
+
+    /**
+     * Screen metrics are computed once here and again on every paint. For example, on a 240x320
+     * screen credits is 298, mainMenuY is 149 and rowHeight is (320 - 14) / 5 = 61.
+     */
+    public EggCatcherCanvas(EGGCatchMIDlet midlet) {
+        this.paused = false;
+        setFullScreenMode(true);
+        textRenderer = new TextRenderer();
+        mMidlet = this;
+        this.midlet = midlet;
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        topMargin = 22;
+        laneCount = screenWidth;
+        credits = screenHeight - topMargin;
+        mainMenuY = credits / 2;
+        rowHeight = (screenHeight - 14) / 5;
+        BackBuffer = Image.createImage(laneCount, screenHeight);
+        BackBuffer.getGraphics();
+        // A failed image load is only printed. Paint then uses whichever images did load.
+        try {
+            mainMenuImage = Image.createImage("/font_18.png");
+            iconSet1Image = Image.createImage("/egg0.png");
+            superSoftkeys = Image.createImage("/pointerDown.png");
+            backgroundImage = Image.createImage("/bg.png");
+            count = TextRenderer.lineHeight;
+            Font.getFont(64, 0, 8);
+        } catch (Exception ex) {
+            System.out.println("Exception----------------------" + ex);
+        }
+    }
+
+    /**
+     * Paints the screen for the current application mode.
+     */
+    public final void paint(Graphics graphics) {
+        // Sizes are read on every paint so a change in canvas size takes effect. This also
+        // overwrites credits and laneCount with the full height and width set differently in the
+        // constructor.
+        screenHeight = mMidlet.getHeight();
+        screenWidth = mMidlet.getWidth();
+        credits = mMidlet.getHeight();
+        laneCount = mMidlet.getWidth();
+        this.paintHeight = mMidlet.getHeight();
+        this.paintWidth = mMidlet.getWidth();
+        this.halfHeight = this.paintHeight >> 1;
+        this.halfWidth = this.paintWidth >> 1;
+        this.g_b = graphics;
+        ScreenUtil.setGraphics(graphics);
+        int n = this.halfWidth - EggCatcherCanvas.backgroundImage.getHeight() / 2;
+        // Modes 0-5 are the main menu, and appMode is also the highlighted row. 6 is the game, 7
+        // scores, 8 new/continue choice, 9 loading, 10 and 111 splash screens, 12 quit
+        // confirmation, 85 text page.
+        switch (EggCatcherCanvas.appMode) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                graphics.drawImage(EggCatcherCanvas.backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                n += 100;
+                for (int soft = 0; soft < MenuLabels.items.length; ++soft) {
+                    // Labels sit 4 px into each row and the cursor sits 1 px in, with rows
+                    // itemHeight + 10 apart. With itemHeight 20, row 2's label is at n + 64 and
+                    // the cursor is at n + 61.
+                    int m = (MenuRenderer.itemHeight + 10) * soft + 4;
+                    int i2 = (MenuRenderer.itemHeight + 10) * EggCatcherCanvas.appMode + 1;
+                    graphics.drawImage(EggCatcherCanvas.iconSet1Image, 20, n + i2, Graphics.LEFT | Graphics.TOP);
+                    switch (soft) {
+                        case 0:
+                            if (this.savedGameAvailable) {
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                break;
+                            }
+                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            break;
+                        case 1:
+                            // Sound on (status true) shows the normal label and sound off shows
+                            // the alternate label.
+                            if (!status)
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            else
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            break;
+                        case 2:
+                            if (this.savedGameAvailable) {
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            }
+                            else
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            break;
+                        case 3:
+                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            break;
+                        case 4:
+                            if (this.savedGameAvailable) {
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            } else {
+                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+
+                            }
+                            break;
+                        case 5:
+                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            break;
+                    }
+
+                }
+                drawMenuText(4, graphics, "SELECT", 2, this.paintHeight - this.count);
+                return;
+            case 6:
+                if (this.gameSession != null) {
+                    graphics.setClip(0, 0, this.paintWidth, this.paintHeight);
+                    this.gameSession.draw(graphics);
+                }
+                // While the game runs, the soft-key labels depend on savedGameExists. After the
+                // game ends or game over is shown, only MENU is offered.
+                if ((!GameSession.gameEnded) && (!GameSession.gameOverShown)) {
+                    if (GameSession.savedGameExists) {
+                        drawMenuText(4, graphics, "CONTINUE", 2, this.paintHeight - this.count);
+                        drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                    } else {
+                        // Anchor 20 is Graphics.TOP | Graphics.LEFT. The image is placed flush
+                        // with the bottom-right corner.
+                        graphics.drawImage(EggCatcherCanvas.superSoftkeys, this.paintWidth - EggCatcherCanvas.superSoftkeys.getWidth(), this.paintHeight - EggCatcherCanvas.superSoftkeys.getHeight(), 20);
+                    }
+                } else {
+                    drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                }
+                return;
+            case 7: {
+                ScreenUtil.setGraphics(graphics);
+                int i = n + MenuRenderer.itemHeight;
+                graphics.drawImage(backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                this.menuDriver.drawText(this.mainMenuImage, this.g_b, "SCORE", (this.paintWidth - this.menuDriver.measureText("SCORE")) / 2, i + MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
+
+                new GameStore();
+                // Each stored score is right-aligned inside the background image. Its rank (1, 2,
+                // ...) is left-aligned on the same row, and rows are itemHeight + 3 apart.
+                String[] records = GameStore.loadScores();
+                if (records != null) {
+                    for (int i1 = 0; i1 < records.length; i1++) {
+                        drawMenuText(4, graphics, records[i1], this.paintWidth - (this.paintWidth - backgroundImage.getWidth()) / 2 - MenuRenderer.spacing * 3
+                                        - textRenderer.stringWidth(records[i1]),
+                                i + MenuRenderer.itemHeight * 2 + (MenuRenderer.itemHeight + 3) * i1 + 50);
+
+                        String fps = "" + (i1 + 1);
+                        drawMenuText(4, graphics, fps, (this.paintWidth - backgroundImage.getWidth()) / 2 + MenuRenderer.spacing * 3,
+                                i + MenuRenderer.itemHeight * 2 + (MenuRenderer.itemHeight + 3) * i1 + 50);
+                    }
+
+                } else {
+                    // With no stored scores, a single "00" is drawn instead of the list.
+                    graphics.drawString("00",
+                            getWidth() / 2, getHeight() / 4 + getWidth() / 6 + getWidth() / 15,
+                            Graphics.LEFT | Graphics.TOP);
+                }
+                drawMenuText(4, graphics, "BACK", this.paintWidth - "BACK".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                return;
+            }
+            case 8:
+                ScreenUtil.setGraphics(graphics);
+                graphics.drawImage(EggCatcherCanvas.backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                n += EggCatcherCanvas.backgroundImage.getHeight() / 2 - MenuRenderer.itemHeight;
+                for (int j = 0; j < MenuLabels.startItems.length; ++j) {
+                    int k = MenuRenderer.itemHeight * j + 4;
+                    // Only two entries exist here, so levelSelection is expected to be 0 or 1.
+                    int l = MenuRenderer.itemHeight * EggCatcherCanvas.levelSelection + 4;
+                    graphics.drawImage(EggCatcherCanvas.iconSet1Image, 20, n + l, 20);
+                    switch (j) {
+                        case 0:
+                        case 1:
+                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.startItems[j], (this.paintWidth - this.menuDriver.measureText(MenuLabels.startItems[j])) / 2, n + k, Graphics.LEFT | Graphics.TOP);
+                            break;
+                    }
+
+                }
+                drawMenuText(4, graphics, "SELECT", 2, this.paintHeight - this.count);
+
+                drawMenuText(4, graphics, "BACK", this.paintWidth - "BACK".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                return;
+            case 9:
+                // The loading bar takes 11 paints (progress 0-10), each requesting the next. The
+                // fill is 8 * progress wide, up to 80 px inside the 84 px outline.
+                if (this.progress < 11) {
+                    ScreenUtil.setGraphics(graphics);
+                    graphics.drawImage(backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                    drawMenuText(4, graphics, "LOADING...", (this.paintWidth - 84) / 2, this.paintHeight / 2);
+                    graphics.setColor(0, 255, 255);
+                    graphics.drawRect((this.paintWidth - 84) / 2, (this.paintHeight / 2) + 20, 84, 12);
+                    graphics.setColor(255, 102, 0);
+                    graphics.fillRect(((this.paintWidth - 80) / 2), ((this.paintHeight - 2) / 2) + 20 + 2, 8 * this.progress, 10);
+                    graphics.setColor(116, 102, 111);
+                    ++this.progress;
+                    repaint();
+                    return;
+                }
+                // If savedGameExists is set, the existing session is reused. Otherwise a new
+                // session is created first and only then restored from the store. savedGame writes
+                // into this.gameSession, so the order matters.
+                if (GameSession.savedGameExists) {
+                    appMode = 6;
+                    gameResumed = true;
+                } else {
+                    appMode = 6;
+                    isGameMode = true;
+                    infoMode = 3;
+                    discardGame();
+                    this.gameSession = new GameSession(this);
+                    EGGCatchMIDlet.registerSession(this.gameSession);
+                    // launchGame is false only when "continue" (entry 1) was chosen on the mode 8
+                    // screen.
+                    if (!launchGame) {
+                        savedGame();
+                    }
+                }
+                // Resetting progress lets the next loading screen start from an empty bar.
+                this.progress = 0;
+                repaint();
+                return;
+            case 10: {
+                try {
+                    graphics.drawImage(Image.createImage("/a.png"), this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                } catch (Exception exception) {
+                }
+                // Each paint of this screen arms its own one-shot timer. Event 2 fires about 2.5 s
+                // later, opens the main menu and re-enables input.
+                scheduleEvent(1, 2);
+                return;
+            }
+            case 12:
+                // The quit dialog is rebuilt and repainted on every paint. YES is the left
+                // soft-key label and NO is the right one.
+                this.mMIDlet = new EventDetection(this, midlet, "DO YOU WANT TO QUIT THE GAME?");
+                this.mMIDlet.draw(this.g_b, null);
+                drawMenuText(4, graphics, "NO", this.paintWidth - "NO".length() * TextRenderer.charWidth - 2,
+                        this.paintHeight - this.count);
+                drawMenuText(4, graphics, "YES", 2, this.paintHeight - this.count);
+                repaint();
+                break;
+            case 85:
+                // mMIDlet must already hold the page built by handleSelect for HELP or ABOUT.
+                // Otherwise this dereferences null.
+                this.mMIDlet.draw(this.g_b, infoText);
+                return;
+            case 111: {
+                try {
+                    graphics.drawImage(Image.createImage("/logo.png"), this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                } catch (Exception exception2) {
+                }
+                // Event 1 switches to the second splash screen (mode 10) about 2.5 s later.
+                scheduleEvent(1, 1);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Restores the saved game, stored as "level,eggsCaught,totalTime".
+     */
+    private void savedGame() {
+        // The record has the form "level,eggsCaught,totalTime". For example, "2,14,300" restores
+        // level 2, 14 eggs and time 300.
+        new GameStore();
+        String str = GameStore.loadSavedGame();
+        new GameStore();
+        GameStore.openStore();
+        boolean isError = false;
+        int level = 0;
+        int score = 0;
+        int time = 0;
+        int index;
+        // indexOf must be > 0, so an empty level field counts as an error. Any missing comma or
+        // non-numeric field sets isError, and then no game state is changed.
+        if ((index = str.indexOf(',')) > 0) {
+            String levelStr = str.substring(0, index);
+            try {
+                level = Integer.parseInt(levelStr);
+                String rest;
+                if ((rest = str.substring(index + 1, str.length())).indexOf(',') > 0) {
+                    score = Integer.parseInt(rest.substring(0, rest.indexOf(',')));
+                    time = Integer.parseInt(rest.substring(rest.indexOf(',') + 1, rest.length()));
+                } else {
+                    isError = true;
+                }
+            } catch (Exception aE) {
+                isError = true;
+            }
+        } else {
+            isError = true;
+        }
+        if (!isError) {
+            GameSession.level = level;
+            GameStats.eggsCaught = score;
+            GameStats.totalTime = time;
+            // Lives grow by the restored egg count minus one. For example, 14 eggs add 13 lives.
+            this.gameSession.lives += score - 1;
+            this.gameSession.restoreState();
+        }
+    }
+
+    private void discardGame() {
+        try {
+            this.gameSession = null;
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (!inputEnabled) {
+            return;
+        }
+
+        // In game mode the raw key is turned into the action value the session reads from
+        // lastKeyCode. keyReleased resets it to 0.
+        if (appMode == 6) {
+            lastKeyCode = mapKeyToAction(keyCode);
+            String j = new StringBuffer().append("").append(getKeyName(keyCode)).toString();
+            if ((j.equals("0")) || (j.equals("1")) || (j.equals("2")) || (j.equals("3")) || (j.equals("4")) || (j.equals("5")) || (j.equals("6")) || (j.equals("7")) || (j.equals("8")) || (j.equals("9"))
+                    || (j.equals("*")) || (j.equals("#"))) {
+            }
+        }
+        // Negative codes are device-specific soft/navigation keys. Positive ones are Canvas
+        // KEY_NUM codes: 50 = '2', 52 = '4', 53 = '5', 54 = '6', 56 = '8'.
+        switch (keyCode) {
+            case -22:
+                handleBack();
+                break;
+            case -21:
+                handleSelect();
+                return;
+            case -20:
+            case 53:
+                if (appMode != 6) {
+                    handleSelect();
+                    return;
+                }
+                break;
+            case -6:
+            case 56:
+                // Menu navigation is blocked while isGameMode is set, even if appMode is not 6.
+                if (!isGameMode) {
+                    if (appMode == 85) {
+                        this.mMIDlet.selectNext();
+                        appMode = 85;
+                    } else if ((appMode >= 0) && (appMode < 6)) {
+                        // Moving down past row 5 wraps to row 0.
+                        if (appMode != 6)
+                            ++appMode;
+                        if (appMode == 6)
+                            appMode = 0;
+                    } else if (appMode == 8) {
+                        // The two ifs run in sequence, so this key always ends with levelSelection
+                        // = 1. The up key below always ends with 0.
+                        if (levelSelection == 1) {
+                            levelSelection = 0;
+                        }
+                        if (levelSelection == 0) {
+                            levelSelection = 1;
+                        }
+                    }
+                }
+                repaint();
+                return;
+            case -1:
+            case 50:
+                if (!isGameMode) {
+                    if (appMode == 85) {
+                        this.mMIDlet.selectPrevious();
+                        appMode = 85;
+                    } else if ((appMode >= 0) && (appMode < 6)) {
+                        // Moving up past row 0 wraps to row 5.
+                        if (appMode != -1)
+                            --appMode;
+                        if (appMode == -1)
+                            appMode = 5;
+                    } else if (appMode == 8) {
+                        if (levelSelection == 0) {
+                            levelSelection = 1;
+                        }
+                        if (levelSelection == 1) {
+                            levelSelection = 0;
+                        }
+                    }
+                }
+                repaint();
+                return;
+            case 3:
+            case 52:
+                return;
+            case 4:
+            case 54:
+                return;
+        }
+    }
+
+    /**
+     * appState keeps the menu row (or screen) that opened a sub-screen, so handleBack can return
+     * there.
+     */
+    private void handleSelect() {
+        if (appMode == 0) {
+            appState = appMode;
+            // Row 0 resumes an interrupted game if there is one. Otherwise it offers new/continue
+            // when the store holds a saved game, or goes straight to loading a new game.
+            if (savedGameAvailable) {
+                savedGameAvailable = false;
+                infoMode = 4;
+                isGameMode = true;
+                appMode = 6;
+            } else {
+                new GameStore();
+                if (GameStore.loadSavedGame() != null) {
+                    appMode = 8;
+                } else {
+                    launchGame = true;
+                    appMode = 9;
+                }
+            }
+            repaint();
+            return;
+        }
+        if (appMode == 1) {
+            appState = appMode;
+            // Row 1 toggles sound. status is the sound-on flag that paint and showNotify read.
+            if (status) {
+                status = false;
+                EGGCatchMIDlet.stopSound();
+                repaint();
+            } else {
+                status = true;
+                EGGCatchMIDlet.playSound();
+                repaint();
+            }
+            appMode = 1;
+            repaint();
+            return;
+        }
+        if (appMode == 2) {
+            appState = appMode;
+            appMode = 7;
+            repaint();
+            return;
+        }
+        if (appMode == 3) {
+            appState = appMode;
+            this.infoText = "HELP";
+            this.mMIDlet = new EventDetection(this, midlet, "Left soft key will be used to move the Egg-catcher pot to entreat eggs at the left side.Right soft key will be used to move the Egg-catcher pot to entreat eggs at the right side.Three levels are there. At first level all eggs are white, once you miss to grab one egg you will lose one life. If you garb that you will be gained by 5, 10, 15 points each for 1st, 2nd, 3rd level respectively. Hens' stools will be there, you shouldn't take that. If you grab that you will lose 3, 6, 9 points for 1st level, 2nd level, 3rd level respectively & Egg-Catcher pot will be decreased by volume as well. After catching 3 eggs consecutively or getting one life, The Egg-Catcher pot will get its own state.From 2nd level onwards, you will get golden eggs; you will be gained by 15 & 25 points respectively for 2nd & 3rd level. Chick will come at third level if u catch this you will get 10 points.");
+            appMode = 85;
+
+            repaint();
+            return;
+        }
+        if (appMode == 4) {
+            appState = appMode;
+            // When a resumable game exists, row 4 becomes the quit-game confirmation instead of
+            // the ABOUT page.
+            if (savedGameAvailable) {
+                appMode = 12;
+            } else {
+                this.infoText = "ABOUT";
+                this.mMIDlet = new EventDetection(this, midlet, "This is a fun Game. Basically this game will test your concentration and eye-flexibility. So sharp your concentration & Eye-flexibility with this fun game. As long as you entreat the eggs you will be able to move next level's and get scores. So start your run. Best of luck.Developed \u00a9 Sample Studio.\nPublished By:\nSample Studio\nProducer:\nJohn Doe\nDesign:\nJane Roe\nProgramming:\nJane Roe\nMax Moe\nGraphics:\nSam Poe\nPorting Manager:\nJane Roe\nQA Manager:\nJohn Doe\nFor technical support,visit www.studio.example\ncopyright \u00a9 Sample Studio,\nAll rights reserved.For technical support,contact:support@studio.example");
+                appMode = 85;
+
+            }
+
+            repaint();
+            return;
+        }
+        if (appMode == 66)
+            return;
+        if (appMode == 8) {
+            appState = appMode;
+            // Entry 0 starts a new game. Entry 1 makes the loading screen restore the stored game.
+            if (levelSelection == 0) {
+                launchGame = true;
+            } else if (levelSelection == 1) {
+                launchGame = false;
+            }
+            appMode = 9;
+            repaint();
+            return;
+        }
+        if (appMode == 9) {
+            appState = appMode;
+            if (infoMode == 3) {
+                infoMode = 4;
+            }
+            return;
+        }
+        if (appMode == 5) {
+            if (status) {
+                EGGCatchMIDlet.stopSound();
+            }
+            midlet.notifyDestroyed();
+            return;
+        }
+        // During play, select reloads through the loading screen only when savedGameExists is set.
+        // Otherwise it is ignored.
+        if (appMode == 6) {
+            if (GameSession.savedGameExists) {
+                appMode = 9;
+                repaint();
+                return;
+            }
+        } else if (appMode == 12) {
+            appState = appMode;
+            appMode = 0;
+            isExiting = true;
+            discardGame();
+            infoMode = 0;
+            savedGameAvailable = false;
+            isGameMode = false;
+            repaint();
+        }
+    }
+
+    private void handleBack() {
+        if ((appMode == 28) || (appMode == 86) || (appMode == 25) || (appMode == 15)) {
+            if (savedGameAvailable) {
+                appMode = 0;
+            } else {
+                appMode = 0;
+            }
+            repaint();
+            return;
+        }
+        // Text pages go back to the menu row that opened them.
+        if (appMode == 85) {
+            appMode = appState;
+            repaint();
+            return;
+        }
+        if (appMode == 6) {
+            // After the game ends or game over is shown, back clears both flags so the next game
+            // starts fresh, then drops the session.
+            if (GameSession.gameEnded || GameSession.gameOverShown) {
+                GameSession.gameEnded = false;
+                GameSession.gameOverShown = false;
+                isExiting = true;
+                appMode = 0;
+                discardGame();
+                infoMode = 0;
+                savedGameAvailable = false;
+                isGameMode = false;
+                repaint();
+                return;
+            }
+            if (GameSession.savedGameExists) {
+                // This uses the same "level,eggsCaught,totalTime" format that savedGame parses.
+                String serializedGameData = new StringBuffer().append(GameSession.level).append(",").append(GameStats.eggsCaught).append(",").append(GameStats.totalTime).toString();
+                new GameStore().saveGame(serializedGameData);
+                isExiting = true;
+                appMode = 0;
+                gameResumed = false;
+                GameSession.savedGameExists = false;
+                discardGame();
+                infoMode = 0;
+                savedGameAvailable = false;
+                isGameMode = false;
+                repaint();
+                return;
+            }
+            // infoMode 3 (new game) and 4 (resumed game) pause to the menu and keep the session,
+            // so row 0 can resume it.
+            if (infoMode == 3) {
+                appMode = 0;
+                savedGameAvailable = true;
+                infoMode = 0;
+                isGameMode = false;
+                repaint();
+                return;
+            }
+            if (infoMode == 4) {
+                appMode = 0;
+                infoMode = 0;
+                isGameMode = false;
+                savedGameAvailable = true;
+                repaint();
+                return;
+            }
+            if (infoMode == 7) //exit game
+            {
+                appMode = 0;
+                discardGame();
+                infoMode = 0;
+                savedGameAvailable = false;
+                isGameMode = false;
+                repaint();
+                return;
+            }
+        } else {
+            if (appMode == 7) {
+                appMode = appState;
+                repaint();
+                return;
+            }
+            if (appMode == 8) {
+                appMode = 0;
+                repaint();
+                return;
+            }
+            if (appMode == 12) {
+                appMode = appState;
+                repaint();
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (appMode == 6) {
+            lastKeyCode = 0;
+        }
+    }
+
+    /**
+     * Up (-1) maps to 1 and -6 maps to 2. Left (-2 or '4') maps to 4, right (-5 or '6') maps to
+     * 32, and any other key maps to 0. These values are distinct bits.
+     */
+    private static int mapKeyToAction(int keyCode) {
+        if (keyCode == -1) {
+            return 1;
+        }
+        if (keyCode == -6) {
+            return 2;
+        }
+        if ((keyCode == -2) || (keyCode == 52)) {
+            return 4;
+        }
+        if ((keyCode == -5) || (keyCode == 54)) {
+            return 32;
+        }
+        return 0;
+    }
+
+    /**
+     * Events fire about 2500 ms after the call.
+     */
+    private void scheduleEvent(int aCountdown, int aEventId) {
+        scheduleEventAtTime(System.currentTimeMillis() + 2500L, aCountdown, aEventId);
+    }
+
+    /**
+     * The Date from Calendar is only a holder and is reset to the absolute time aTime.
+     * Timer.schedule(task, Date) runs the task once at that time.
+     */
+    private void scheduleEventAtTime(long aTime, final int aCountdown, final int aEventId) {
+        Calendar calendar = Calendar.getInstance();
+        Date time = calendar.getTime();
+        time.setTime(aTime);
+        final Timer eventTimer = new Timer();
+        eventTimer.schedule(new TimerTask() {
+            private Timer timer;
+            private int eventId;
+            public int timeToDestroy;
+
+            {
+                timer = eventTimer;
+                eventId = aEventId;
+                timeToDestroy = aCountdown;
+            }
+
+            /**
+             * @see java.util.TimerTask#run()
+             */
+            public final void run() {
+                if (eventId == 1) {
+                    // With a countdown of 1, the first run reaches 0 and acts. Cancelling the
+                    // Timer also ends its background thread.
+                    timeToDestroy = timeToDestroy - 1;
+                    if (timeToDestroy == 0) {
+                        repaint();
+                        timer.cancel();
+                        appMode = 10;
+                        return;
+                    }
+                } else if (eventId == 2) {
+                    timeToDestroy = timeToDestroy - 1;
+                    if (timeToDestroy == 0) {
+                        repaint();
+                        timer.cancel();
+                        appMode = 0;
+                        EggCatcherCanvas.inputEnabled = true;
+                        return;
+                    }
+                } else if (eventId == 2) {
+                    timeToDestroy = timeToDestroy - 1;
+                    if (timeToDestroy == 0) {
+                        repaint();
+                        timer.cancel();
+                    }
+                }
+            }
+        }, time);
+    }
+
+    /**
+     * Only type 4 draws anything. Every other type is a no-op.
+     */
+    public final void drawMenuText(int type, Graphics graphics, String text, int x, int y) {
+        switch (type) {
+            case 0:
+                return;
+            case 1:
+                return;
+            case 2:
+                return;
+            case 3:
+                return;
+            case 4:
+                textRenderer.drawString(graphics, text, x, y);
+        }
+    }
+
+    /**
+     * Repaints the screen continuously until the game exits.
+     */
+    public final void run() {
+        // serviceRepaints blocks until the queued paint finishes, so each loop step waits for one
+        // full frame after a 1 ms sleep.
+        while (!isExiting) {
+            if (!this.paused) {
+                try {
+                    Thread.sleep(1L);
+                } catch (Exception e) {
+                }
+                this.repaint();
+                this.serviceRepaints();
+            }
+        }
+    }
+}
