@@ -770,18 +770,18 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     // Timer also ends its background thread.
                     timeToDestroy = timeToDestroy - 1;
                     if (timeToDestroy == 0) {
-                        repaint();
                         timer.cancel();
                         appMode = 10;
+                        repaint();
                         return;
                     }
                 } else if (eventId == 2) {
                     timeToDestroy = timeToDestroy - 1;
                     if (timeToDestroy == 0) {
-                        repaint();
                         timer.cancel();
                         appMode = 0;
                         EggCatcherCanvas.inputEnabled = true;
+                        repaint();
                         return;
                     }
                 } else if (eventId == 2) {
