@@ -11,6 +11,7 @@ public final class GameSession {
     static final int STOOL = 1;
     static final int GOLDEN_EGG = 2;
     static final int CHICK = 3;
+    private static final int[] COLORS = {0xFFFFFF, 0x6B4226, 0xFFD700, 0xFFFF60};
     private static final int LAST_LEVEL = 3;
     private static final int EGGS_PER_LEVEL = 10;
     private static final int HENS = 4;
@@ -201,8 +202,7 @@ public final class GameSession {
         }
         for (int i = 0; i < MAX_FALLING; i++) {
             if (kinds[i] >= 0) {
-                int[] colors = {0xFFFFFF, 0x6B4226, 0xFFD700, 0xFFFF60};
-                g.setColor(colors[kinds[i]]);
+                g.setColor(COLORS[kinds[i]]);
                 g.fillArc(xs[i], ys[i] / 1000, ITEM_SIZE, kinds[i] == STOOL ? ITEM_SIZE / 2 : ITEM_SIZE, 0, 360);
             }
         }
