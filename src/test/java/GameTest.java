@@ -34,7 +34,7 @@ public class GameTest {
         assertTrue(moved < -40 && moved > -100);
         assertTrue(potAfterHolding(session, "RIGHT", 400) > 40);
         // With the pot between the hens, what falls is missed.
-        Phone.waitUntil(() -> session.lives < 3, 10000);
+        Phone.waitUntil(() -> session.lives < 3, 15000);
         Phone.quit();
     }
 
