@@ -52,6 +52,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public int paintWidth;
     private int halfHeight;
     private int halfWidth;
+    private int armedEvent;
     public EventDetection mMIDlet;
 
     static {
@@ -147,7 +148,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         this.halfWidth = this.paintWidth >> 1;
         this.g_b = graphics;
         ScreenUtil.setGraphics(graphics);
-        int n = this.halfWidth - EggCatcherCanvas.backgroundImage.getHeight() / 2;
+        int n = this.halfHeight - EggCatcherCanvas.backgroundImage.getHeight() / 2;
         // Modes 0-5 are the main menu, and appMode is also the highlighted row. 6 is the game, 7
         // scores, 8 new/continue choice, 9 loading, 10 and 111 splash screens, 12 quit
         // confirmation, 85 text page.
@@ -324,7 +325,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     graphics.drawImage(Image.createImage("/a.png"), this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
                 } catch (Exception exception) {
                 }
-                // Each paint of this screen arms its own one-shot timer. Event 2 fires about 2.5 s
+                // The first paint of this screen arms a one-shot timer. Event 2 fires about 2.5 s
                 // later, opens the main menu and re-enables input.
                 scheduleEvent(1, 2);
                 return;
@@ -738,6 +739,11 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
      * Events fire about 2500 ms after the call.
      */
     private void scheduleEvent(int aCountdown, int aEventId) {
+        // A splash screen is painted again on each key press or repaint, but arms its event once.
+        if (armedEvent == aEventId) {
+            return;
+        }
+        armedEvent = aEventId;
         scheduleEventAtTime(System.currentTimeMillis() + 2500L, aCountdown, aEventId);
     }
 

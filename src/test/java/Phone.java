@@ -25,7 +25,7 @@ final class Phone {
     static final List<Integer> startScreens = new ArrayList<>();
     static long startMillis;
 
-    /** Starts the MIDlet and waits for the main menu, noting the screens shown on the way. */
+    /** Starts the MIDlet and waits for the main menu, noting the screens shown and pressing keys on the way. */
     static EggCatcherCanvas start() {
         long begin = System.currentTimeMillis();
         Headless.main(new String[] {"--device", "phone/device.xml", "--rms", "memory", "--appclassloader", "system",
@@ -34,6 +34,10 @@ final class Phone {
             int centre = rgb(120, 160);
             if ((centre == LOGO || centre == SPLASH || centre == BACKGROUND) && !startScreens.contains(centre)) {
                 startScreens.add(centre);
+            }
+            if (centre == LOGO || centre == SPLASH) {
+                // A player may press keys while the start screens show.
+                press("DOWN");
             }
             return EggCatcherCanvas.appMode == 0 && startScreens.contains(BACKGROUND);
         }, 10000);

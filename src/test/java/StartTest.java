@@ -23,6 +23,8 @@ public class StartTest {
         assertEquals(Arrays.asList(Phone.LOGO, Phone.SPLASH, Phone.BACKGROUND), Phone.startScreens);
         assertTrue(Phone.startMillis < 6500);
         Phone.press("DOWN");
+        // The keys pressed on the start screens leave no timer that takes the menu back to row 0.
+        Phone.sleep(2600);
         assertEquals(1, EggCatcherCanvas.appMode);
     }
 
