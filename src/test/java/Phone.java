@@ -39,9 +39,11 @@ final class Phone {
                 // A player may press keys while the start screens show.
                 press("DOWN");
             }
-            return EggCatcherCanvas.appMode == 0 && startScreens.contains(BACKGROUND);
+            return EggCatcherCanvas.appMode < 6 && startScreens.contains(BACKGROUND);
         }, 10000);
         startMillis = System.currentTimeMillis() - begin;
+        // A key pressed as the menu came up may have moved its cursor.
+        row(0);
         return EggCatcherCanvas.mMidlet;
     }
 
