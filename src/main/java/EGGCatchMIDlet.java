@@ -49,6 +49,6 @@ public class EGGCatchMIDlet extends MIDlet {
     /** Starts the canvas's frame loop for a new game session. */
     public static void registerSession(GameSession session) {
         EggCatcherCanvas.isExiting = false;
-        new Thread(EggCatcherCanvas.mMidlet).start();
+        new Thread(EggCatcherCanvas.instance).start();
     }
 }

@@ -40,7 +40,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public int count;
     public static boolean gameResumed;
     private boolean previousGameRunning = false;
-    public static EggCatcherCanvas mMidlet;
+    public static EggCatcherCanvas instance;
     public static boolean isGameMode;
     public TextRenderer textRenderer;
     public Image BackBuffer;
@@ -53,7 +53,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     private int halfHeight;
     private int halfWidth;
     private int armedEvent;
-    public EventDetection mMIDlet;
+    public EventDetection textPage;
 
     static {
         // The fonts come from the platform. Font.getFont(32, ...) is monospace and (64, ...) is
@@ -107,7 +107,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         this.paused = false;
         setFullScreenMode(true);
         textRenderer = new TextRenderer();
-        mMidlet = this;
+        instance = this;
         this.midlet = midlet;
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -138,12 +138,12 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         // Sizes are read on every paint so a change in canvas size takes effect. This also
         // overwrites credits and laneCount with the full height and width set differently in the
         // constructor.
-        screenHeight = mMidlet.getHeight();
-        screenWidth = mMidlet.getWidth();
-        credits = mMidlet.getHeight();
-        laneCount = mMidlet.getWidth();
-        this.paintHeight = mMidlet.getHeight();
-        this.paintWidth = mMidlet.getWidth();
+        screenHeight = instance.getHeight();
+        screenWidth = instance.getWidth();
+        credits = instance.getHeight();
+        laneCount = instance.getWidth();
+        this.paintHeight = instance.getHeight();
+        this.paintWidth = instance.getWidth();
         this.halfHeight = this.paintHeight >> 1;
         this.halfWidth = this.paintWidth >> 1;
         this.g_b = graphics;
@@ -333,17 +333,17 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             case 12:
                 // The quit dialog is rebuilt and repainted on every paint. YES is the left
                 // soft-key label and NO is the right one.
-                this.mMIDlet = new EventDetection(this, midlet, "DO YOU WANT TO QUIT THE GAME?");
-                this.mMIDlet.draw(this.g_b, null);
+                this.textPage = new EventDetection(this, midlet, "DO YOU WANT TO QUIT THE GAME?");
+                this.textPage.draw(this.g_b, null);
                 drawMenuText(4, graphics, "NO", this.paintWidth - "NO".length() * TextRenderer.charWidth - 2,
                         this.paintHeight - this.count);
                 drawMenuText(4, graphics, "YES", 2, this.paintHeight - this.count);
                 repaint();
                 break;
             case 85:
-                // mMIDlet must already hold the page built by handleSelect for HELP or ABOUT.
+                // textPage must already hold the page built by handleSelect for HELP or ABOUT.
                 // Otherwise this dereferences null.
-                this.mMIDlet.draw(this.g_b, infoText);
+                this.textPage.draw(this.g_b, infoText);
                 return;
             case 111: {
                 try {
@@ -443,7 +443,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 // Menu navigation is blocked while isGameMode is set, even if appMode is not 6.
                 if (!isGameMode) {
                     if (appMode == 85) {
-                        this.mMIDlet.selectNext();
+                        this.textPage.selectNext();
                         appMode = 85;
                     } else if ((appMode >= 0) && (appMode < 6)) {
                         // Moving down past row 5 wraps to row 0.
@@ -468,7 +468,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             case 50:
                 if (!isGameMode) {
                     if (appMode == 85) {
-                        this.mMIDlet.selectPrevious();
+                        this.textPage.selectPrevious();
                         appMode = 85;
                     } else if ((appMode >= 0) && (appMode < 6)) {
                         // Moving up past row 0 wraps to row 5.
@@ -547,7 +547,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         if (appMode == 3) {
             appState = appMode;
             this.infoText = "HELP";
-            this.mMIDlet = new EventDetection(this, midlet, "Left soft key will be used to move the Egg-catcher pot to entreat eggs at the left side.Right soft key will be used to move the Egg-catcher pot to entreat eggs at the right side.Three levels are there. At first level all eggs are white, once you miss to grab one egg you will lose one life. If you garb that you will be gained by 5, 10, 15 points each for 1st, 2nd, 3rd level respectively. Hens' stools will be there, you shouldn't take that. If you grab that you will lose 3, 6, 9 points for 1st level, 2nd level, 3rd level respectively & Egg-Catcher pot will be decreased by volume as well. After catching 3 eggs consecutively or getting one life, The Egg-Catcher pot will get its own state.From 2nd level onwards, you will get golden eggs; you will be gained by 15 & 25 points respectively for 2nd & 3rd level. Chick will come at third level if u catch this you will get 10 points.");
+            this.textPage = new EventDetection(this, midlet, "Left soft key will be used to move the Egg-catcher pot to entreat eggs at the left side.Right soft key will be used to move the Egg-catcher pot to entreat eggs at the right side.Three levels are there. At first level all eggs are white, once you miss to grab one egg you will lose one life. If you garb that you will be gained by 5, 10, 15 points each for 1st, 2nd, 3rd level respectively. Hens' stools will be there, you shouldn't take that. If you grab that you will lose 3, 6, 9 points for 1st level, 2nd level, 3rd level respectively & Egg-Catcher pot will be decreased by volume as well. After catching 3 eggs consecutively or getting one life, The Egg-Catcher pot will get its own state.From 2nd level onwards, you will get golden eggs; you will be gained by 15 & 25 points respectively for 2nd & 3rd level. Chick will come at third level if u catch this you will get 10 points.");
             appMode = 85;
 
             repaint();
@@ -561,7 +561,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 appMode = 12;
             } else {
                 this.infoText = "ABOUT";
-                this.mMIDlet = new EventDetection(this, midlet, "This is a fun Game. Basically this game will test your concentration and eye-flexibility. So sharp your concentration & Eye-flexibility with this fun game. As long as you entreat the eggs you will be able to move next level's and get scores. So start your run. Best of luck.Developed \u00a9 Sample Studio.\nPublished By:\nSample Studio\nProducer:\nJohn Doe\nDesign:\nJane Roe\nProgramming:\nJane Roe\nMax Moe\nGraphics:\nSam Poe\nPorting Manager:\nJane Roe\nQA Manager:\nJohn Doe\nFor technical support,visit www.studio.example\ncopyright \u00a9 Sample Studio,\nAll rights reserved.For technical support,contact:support@studio.example");
+                this.textPage = new EventDetection(this, midlet, "This is a fun Game. Basically this game will test your concentration and eye-flexibility. So sharp your concentration & Eye-flexibility with this fun game. As long as you entreat the eggs you will be able to move next level's and get scores. So start your run. Best of luck.Developed \u00a9 Sample Studio.\nPublished By:\nSample Studio\nProducer:\nJohn Doe\nDesign:\nJane Roe\nProgramming:\nJane Roe\nMax Moe\nGraphics:\nSam Poe\nPorting Manager:\nJane Roe\nQA Manager:\nJohn Doe\nFor technical support,visit www.studio.example\ncopyright \u00a9 Sample Studio,\nAll rights reserved.For technical support,contact:support@studio.example");
                 appMode = 85;
 
             }

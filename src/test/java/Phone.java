@@ -44,7 +44,7 @@ final class Phone {
         startMillis = System.currentTimeMillis() - begin;
         // A key pressed as the menu came up may have moved its cursor.
         row(0);
-        return EggCatcherCanvas.mMidlet;
+        return EggCatcherCanvas.instance;
     }
 
     static void waitUntil(BooleanSupplier condition, long millis) {
@@ -195,7 +195,7 @@ final class Phone {
         try {
             Field field = EggCatcherCanvas.class.getDeclaredField("gameSession");
             field.setAccessible(true);
-            return (GameSession) field.get(EggCatcherCanvas.mMidlet);
+            return (GameSession) field.get(EggCatcherCanvas.instance);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
