@@ -45,7 +45,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public TextRenderer textRenderer;
     public Image BackBuffer;
     public Graphics g_b;
-    public boolean status = false;
+    public boolean soundOn = false;
     public MenuRenderer menuDriver = new MenuRenderer();
     private boolean savedGameAvailable = false;
     public int paintHeight;
@@ -85,7 +85,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     }
 
     public void showNotify() {
-        if (status) {
+        if (soundOn) {
             EGGCatchMIDlet.playSound();
         }
         // An interrupted game is not resumed directly. The canvas returns to the main menu with
@@ -177,9 +177,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                             this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 1:
-                            // Sound on (status true) shows the normal label and sound off shows
-                            // the alternate label.
-                            if (!status)
+                            // Sound on shows the normal label and sound off shows the alternate label.
+                            if (!soundOn)
                                 this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             else
                                 this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
@@ -524,13 +523,13 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         }
         if (appMode == 1) {
             appState = appMode;
-            // Row 1 toggles sound. status is the sound-on flag that paint and showNotify read.
-            if (status) {
-                status = false;
+            // Row 1 toggles sound.
+            if (soundOn) {
+                soundOn = false;
                 EGGCatchMIDlet.stopSound();
                 repaint();
             } else {
-                status = true;
+                soundOn = true;
                 EGGCatchMIDlet.playSound();
                 repaint();
             }
@@ -591,7 +590,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             return;
         }
         if (appMode == 5) {
-            if (status) {
+            if (soundOn) {
                 EGGCatchMIDlet.stopSound();
             }
             midlet.notifyDestroyed();

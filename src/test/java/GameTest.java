@@ -73,7 +73,7 @@ public class GameTest {
         assertTrue(GameSession.gameOverShown);
         Phone.press("SOFT2");
         assertEquals(0, EggCatcherCanvas.appMode);
-        assertArrayEquals(new int[] {4, canvas.status ? 7 : 8, 6, 4, 5, 4}, Phone.menuGlyphs());
+        assertArrayEquals(new int[] {4, canvas.soundOn ? 7 : 8, 6, 4, 5, 4}, Phone.menuGlyphs());
         assertArrayEquals(new String[] {"5"}, GameStore.loadScores());
     }
 

@@ -33,13 +33,13 @@ public class StartTest {
         Phone.row(1);
         assertEquals(8, Phone.menuGlyphs()[1]);
         String printed = Phone.printed(() -> Phone.press("SELECT"));
-        assertTrue(canvas.status);
+        assertTrue(canvas.soundOn);
         assertEquals(7, Phone.menuGlyphs()[1]);
         // Where the phone has no audio device, the attempt is printed.
         assertTrue(EGGCatchMIDlet.music != null ? EGGCatchMIDlet.music.getState() == Player.STARTED
                 : printed.contains("Exception"));
         Phone.press("SELECT");
-        assertFalse(canvas.status);
+        assertFalse(canvas.soundOn);
         assertEquals(8, Phone.menuGlyphs()[1]);
         assertNull(EGGCatchMIDlet.music);
     }
