@@ -33,11 +33,11 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public static int rowHeight;
     public static boolean inputEnabled;
     public static int infoMode;
-    public static Image iconSet1Image;
+    public static Image cursorImage;
     public static Image backgroundImage;
-    public static Image superSoftkeys;
-    public Image mainMenuImage;
-    public int count;
+    public static Image softKeyImage;
+    public Image menuFontImage;
+    public int lineHeight;
     public static boolean gameResumed;
     private boolean previousGameRunning = false;
     public static EggCatcherCanvas instance;
@@ -46,7 +46,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public Image BackBuffer;
     public Graphics g_b;
     public boolean soundOn = false;
-    public MenuRenderer menuDriver = new MenuRenderer();
+    public MenuRenderer menuRenderer = new MenuRenderer();
     private boolean savedGameAvailable = false;
     public int paintHeight;
     public int paintWidth;
@@ -120,11 +120,11 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         BackBuffer.getGraphics();
         // A failed image load is only printed. Paint then uses whichever images did load.
         try {
-            mainMenuImage = Image.createImage("/font_18.png");
-            iconSet1Image = Image.createImage("/egg0.png");
-            superSoftkeys = Image.createImage("/pointerDown.png");
+            menuFontImage = Image.createImage("/font_18.png");
+            cursorImage = Image.createImage("/egg0.png");
+            softKeyImage = Image.createImage("/pointerDown.png");
             backgroundImage = Image.createImage("/bg.png");
-            count = TextRenderer.lineHeight;
+            lineHeight = TextRenderer.lineHeight;
             Font.getFont(64, 0, 8);
         } catch (Exception ex) {
             System.out.println("Exception----------------------" + ex);
@@ -167,47 +167,47 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     // the cursor is at n + 61.
                     int m = (MenuRenderer.itemHeight + 10) * soft + 4;
                     int i2 = (MenuRenderer.itemHeight + 10) * EggCatcherCanvas.appMode + 1;
-                    graphics.drawImage(EggCatcherCanvas.iconSet1Image, 20, n + i2, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, n + i2, Graphics.LEFT | Graphics.TOP);
                     switch (soft) {
                         case 0:
                             if (this.savedGameAvailable) {
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                                 break;
                             }
-                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 1:
                             // Sound on shows the normal label and sound off shows the alternate label.
                             if (!soundOn)
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             else
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 2:
                             if (this.savedGameAvailable) {
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             }
                             else
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 3:
-                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 4:
                             if (this.savedGameAvailable) {
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             } else {
-                                this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
 
                             }
                             break;
                         case 5:
-                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuDriver.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                     }
 
                 }
-                drawMenuText(4, graphics, "SELECT", 2, this.paintHeight - this.count);
+                drawMenuText(4, graphics, "SELECT", 2, this.paintHeight - this.lineHeight);
                 return;
             case 6:
                 if (this.gameSession != null) {
@@ -218,22 +218,22 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 // game ends or game over is shown, only MENU is offered.
                 if ((!GameSession.gameEnded) && (!GameSession.gameOverShown)) {
                     if (GameSession.savedGameExists) {
-                        drawMenuText(4, graphics, "CONTINUE", 2, this.paintHeight - this.count);
-                        drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                        drawMenuText(4, graphics, "CONTINUE", 2, this.paintHeight - this.lineHeight);
+                        drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
                     } else {
                         // Anchor 20 is Graphics.TOP | Graphics.LEFT. The image is placed flush
                         // with the bottom-right corner.
-                        graphics.drawImage(EggCatcherCanvas.superSoftkeys, this.paintWidth - EggCatcherCanvas.superSoftkeys.getWidth(), this.paintHeight - EggCatcherCanvas.superSoftkeys.getHeight(), 20);
+                        graphics.drawImage(EggCatcherCanvas.softKeyImage, this.paintWidth - EggCatcherCanvas.softKeyImage.getWidth(), this.paintHeight - EggCatcherCanvas.softKeyImage.getHeight(), 20);
                     }
                 } else {
-                    drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                    drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
                 }
                 return;
             case 7: {
                 ScreenUtil.setGraphics(graphics);
                 int i = n + MenuRenderer.itemHeight;
                 graphics.drawImage(backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
-                this.menuDriver.drawText(this.mainMenuImage, this.g_b, "SCORE", (this.paintWidth - this.menuDriver.measureText("SCORE")) / 2, i + MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
+                this.menuRenderer.drawText(this.menuFontImage, this.g_b, "SCORE", (this.paintWidth - this.menuRenderer.measureText("SCORE")) / 2, i + MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
 
                 new GameStore();
                 // Each stored score is right-aligned inside the background image. Its rank (1, 2,
@@ -256,7 +256,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                             getWidth() / 2, getHeight() / 4 + getWidth() / 6 + getWidth() / 15,
                             Graphics.LEFT | Graphics.TOP);
                 }
-                drawMenuText(4, graphics, "BACK", this.paintWidth - "BACK".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                drawMenuText(4, graphics, "BACK", this.paintWidth - "BACK".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
                 return;
             }
             case 8:
@@ -267,18 +267,18 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     int k = MenuRenderer.itemHeight * j + 4;
                     // Only two entries exist here, so levelSelection is expected to be 0 or 1.
                     int l = MenuRenderer.itemHeight * EggCatcherCanvas.levelSelection + 4;
-                    graphics.drawImage(EggCatcherCanvas.iconSet1Image, 20, n + l, 20);
+                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, n + l, 20);
                     switch (j) {
                         case 0:
                         case 1:
-                            this.menuDriver.drawText(this.mainMenuImage, this.g_b, MenuLabels.startItems[j], (this.paintWidth - this.menuDriver.measureText(MenuLabels.startItems[j])) / 2, n + k, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.startItems[j], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.startItems[j])) / 2, n + k, Graphics.LEFT | Graphics.TOP);
                             break;
                     }
 
                 }
-                drawMenuText(4, graphics, "SELECT", 2, this.paintHeight - this.count);
+                drawMenuText(4, graphics, "SELECT", 2, this.paintHeight - this.lineHeight);
 
-                drawMenuText(4, graphics, "BACK", this.paintWidth - "BACK".length() * TextRenderer.charWidth - 2, this.paintHeight - this.count);
+                drawMenuText(4, graphics, "BACK", this.paintWidth - "BACK".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
                 return;
             case 9:
                 // The loading bar takes 11 paints (progress 0-10), each requesting the next. The
@@ -335,8 +335,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 this.textPage = new EventDetection(this, midlet, "DO YOU WANT TO QUIT THE GAME?");
                 this.textPage.draw(this.g_b, null);
                 drawMenuText(4, graphics, "NO", this.paintWidth - "NO".length() * TextRenderer.charWidth - 2,
-                        this.paintHeight - this.count);
-                drawMenuText(4, graphics, "YES", 2, this.paintHeight - this.count);
+                        this.paintHeight - this.lineHeight);
+                drawMenuText(4, graphics, "YES", 2, this.paintHeight - this.lineHeight);
                 repaint();
                 break;
             case 85:

@@ -70,13 +70,13 @@ public final class EventDetection {
             }
             return;
         }
-        canvas.menuDriver.drawText(canvas.mainMenuImage, g, title, (width - canvas.menuDriver.measureText(title)) / 2,
+        canvas.menuRenderer.drawText(canvas.menuFontImage, g, title, (width - canvas.menuRenderer.measureText(title)) / 2,
                 MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
         for (int i = 0; i < visibleLines && firstLine + i < lines.size(); i++) {
             canvas.textRenderer.drawString(g, (String) lines.elementAt(firstLine + i), MARGIN,
                     top + i * TextRenderer.lineHeight);
         }
-        canvas.drawMenuText(4, g, "BACK", width - "BACK".length() * TextRenderer.charWidth - 2, height - canvas.count);
+        canvas.drawMenuText(4, g, "BACK", width - "BACK".length() * TextRenderer.charWidth - 2, height - canvas.lineHeight);
     }
 
     public void selectNext() {
