@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
  * Main canvas of the game: draws the menus and the game screen and handles key input.
  */
 public final class EggCatcherCanvas extends Canvas implements Runnable {
-    public static int laneCount;
-    public static int credits;
+    public static int contentWidth;
+    public static int contentHeight;
     private GameSession gameSession;
     public boolean paused;
     public static int lastKeyCode = 0;
@@ -101,7 +101,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
 
     /**
      * Screen metrics are computed once here and again on every paint. For example, on a 240x320
-     * screen credits is 298, mainMenuY is 149 and rowHeight is (320 - 14) / 5 = 61.
+     * screen contentHeight is 298, mainMenuY is 149 and rowHeight is (320 - 14) / 5 = 61.
      */
     public EggCatcherCanvas(EGGCatchMIDlet midlet) {
         this.paused = false;
@@ -112,11 +112,11 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         screenWidth = getWidth();
         screenHeight = getHeight();
         topMargin = 22;
-        laneCount = screenWidth;
-        credits = screenHeight - topMargin;
-        mainMenuY = credits / 2;
+        contentWidth = screenWidth;
+        contentHeight = screenHeight - topMargin;
+        mainMenuY = contentHeight / 2;
         rowHeight = (screenHeight - 14) / 5;
-        BackBuffer = Image.createImage(laneCount, screenHeight);
+        BackBuffer = Image.createImage(contentWidth, screenHeight);
         BackBuffer.getGraphics();
         // A failed image load is only printed. Paint then uses whichever images did load.
         try {
@@ -136,12 +136,11 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
      */
     public final void paint(Graphics graphics) {
         // Sizes are read on every paint so a change in canvas size takes effect. This also
-        // overwrites credits and laneCount with the full height and width set differently in the
-        // constructor.
+        // overwrites contentHeight with the full height, set below the top margin in the constructor.
         screenHeight = instance.getHeight();
         screenWidth = instance.getWidth();
-        credits = instance.getHeight();
-        laneCount = instance.getWidth();
+        contentHeight = instance.getHeight();
+        contentWidth = instance.getWidth();
         this.paintHeight = instance.getHeight();
         this.paintWidth = instance.getWidth();
         this.halfHeight = this.paintHeight >> 1;
