@@ -19,12 +19,12 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public static int lastKeyCode = 0;
     public static int extraState;
     public EGGCatchMIDlet midlet;
-    private String infoText = null;
+    private String pageTitle = null;
     public static int appMode;
-    public static int levelSelection;
-    public static int appState;
+    public static int startSelection;
+    public static int previousMode;
     public static boolean isExiting;
-    private boolean launchGame = false;
+    private boolean startNewGame = false;
     public int progress = 0;
     public static int mainMenuY;
     public static int topMargin;
@@ -47,7 +47,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public Graphics g_b;
     public boolean soundOn = false;
     public MenuRenderer menuRenderer = new MenuRenderer();
-    private boolean savedGameAvailable = false;
+    private boolean gamePaused = false;
     public int paintHeight;
     public int paintWidth;
     private int halfHeight;
@@ -63,8 +63,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         // The first paint shows the logo screen (mode 111). That screen starts the timed chain
         // logo -> mode 10 -> main menu.
         appMode = 111;
-        levelSelection = 0;
-        appState = 0;
+        startSelection = 0;
+        previousMode = 0;
         isExiting = false;
         // Key presses are ignored whenever this flag is false. The splash timer sets it back to
         // true when it switches to the main menu.
@@ -89,9 +89,9 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             EGGCatchMIDlet.playSound();
         }
         // An interrupted game is not resumed directly. The canvas returns to the main menu with
-        // savedGameAvailable set, so menu entries 0, 2 and 4 switch to their alternate labels.
+        // gamePaused set, so menu entries 0, 2 and 4 switch to their alternate labels.
         if (previousGameRunning) {
-            savedGameAvailable = true;
+            gamePaused = true;
             previousGameRunning = false;
             isGameMode = false;
             appMode = 0;
@@ -169,21 +169,22 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     graphics.drawImage(EggCatcherCanvas.cursorImage, 20, n + i2, Graphics.LEFT | Graphics.TOP);
                     switch (soft) {
                         case 0:
-                            if (this.savedGameAvailable) {
+                            if (this.gamePaused) {
                                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                                 break;
                             }
                             this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 1:
-                            // Sound on shows the normal label and sound off shows the alternate label.
+                            // Sound on shows the normal label and sound off shows
+                            // the alternate label.
                             if (!soundOn)
                                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             else
                                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 2:
-                            if (this.savedGameAvailable) {
+                            if (this.gamePaused) {
                                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             }
                             else
@@ -193,7 +194,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                             this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 4:
-                            if (this.savedGameAvailable) {
+                            if (this.gamePaused) {
                                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
                             } else {
                                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
@@ -213,10 +214,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     graphics.setClip(0, 0, this.paintWidth, this.paintHeight);
                     this.gameSession.draw(graphics);
                 }
-                // While the game runs, the soft-key labels depend on savedGameExists. After the
+                // While the game runs, the soft-key labels depend on levelCompleted. After the
                 // game ends or game over is shown, only MENU is offered.
                 if ((!GameSession.gameEnded) && (!GameSession.gameOverShown)) {
-                    if (GameSession.savedGameExists) {
+                    if (GameSession.levelCompleted) {
                         drawMenuText(4, graphics, "CONTINUE", 2, this.paintHeight - this.lineHeight);
                         drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
                     } else {
@@ -264,8 +265,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 n += EggCatcherCanvas.backgroundImage.getHeight() / 2 - MenuRenderer.itemHeight;
                 for (int j = 0; j < MenuLabels.startItems.length; ++j) {
                     int k = MenuRenderer.itemHeight * j + 4;
-                    // Only two entries exist here, so levelSelection is expected to be 0 or 1.
-                    int l = MenuRenderer.itemHeight * EggCatcherCanvas.levelSelection + 4;
+                    // Only two entries exist here, so startSelection is expected to be 0 or 1.
+                    int l = MenuRenderer.itemHeight * EggCatcherCanvas.startSelection + 4;
                     graphics.drawImage(EggCatcherCanvas.cursorImage, 20, n + l, 20);
                     switch (j) {
                         case 0:
@@ -295,10 +296,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     repaint();
                     return;
                 }
-                // If savedGameExists is set, the existing session is reused. Otherwise a new
-                // session is created first and only then restored from the store. savedGame writes
-                // into this.gameSession, so the order matters.
-                if (GameSession.savedGameExists) {
+                // If levelCompleted is set, the existing session is reused. Otherwise a new
+                // session is created first and only then restored from the store.
+                // restoreSavedGame writes into this.gameSession, so the order matters.
+                if (GameSession.levelCompleted) {
                     appMode = 6;
                     gameResumed = true;
                 } else {
@@ -308,10 +309,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     discardGame();
                     this.gameSession = new GameSession(this);
                     EGGCatchMIDlet.registerSession(this.gameSession);
-                    // launchGame is false only when "continue" (entry 1) was chosen on the mode 8
+                    // startNewGame is false only when "continue" (entry 1) was chosen on the mode 8
                     // screen.
-                    if (!launchGame) {
-                        savedGame();
+                    if (!startNewGame) {
+                        restoreSavedGame();
                     }
                 }
                 // Resetting progress lets the next loading screen start from an empty bar.
@@ -341,7 +342,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             case 85:
                 // textPage must already hold the page built by handleSelect for HELP or ABOUT.
                 // Otherwise this dereferences null.
-                this.textPage.draw(this.g_b, infoText);
+                this.textPage.draw(this.g_b, pageTitle);
                 return;
             case 111: {
                 try {
@@ -358,7 +359,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     /**
      * Restores the saved game, stored as "level,eggsCaught,totalTime".
      */
-    private void savedGame() {
+    private void restoreSavedGame() {
         // The record has the form "level,eggsCaught,totalTime". For example, "2,14,300" restores
         // level 2, 14 eggs and time 300.
         new GameStore();
@@ -450,13 +451,13 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                         if (appMode == 6)
                             appMode = 0;
                     } else if (appMode == 8) {
-                        // The two ifs run in sequence, so this key always ends with levelSelection
+                        // The two ifs run in sequence, so this key always ends with startSelection
                         // = 1. The up key below always ends with 0.
-                        if (levelSelection == 1) {
-                            levelSelection = 0;
+                        if (startSelection == 1) {
+                            startSelection = 0;
                         }
-                        if (levelSelection == 0) {
-                            levelSelection = 1;
+                        if (startSelection == 0) {
+                            startSelection = 1;
                         }
                     }
                 }
@@ -475,11 +476,11 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                         if (appMode == -1)
                             appMode = 5;
                     } else if (appMode == 8) {
-                        if (levelSelection == 0) {
-                            levelSelection = 1;
+                        if (startSelection == 0) {
+                            startSelection = 1;
                         }
-                        if (levelSelection == 1) {
-                            levelSelection = 0;
+                        if (startSelection == 1) {
+                            startSelection = 0;
                         }
                     }
                 }
@@ -495,16 +496,16 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * appState keeps the menu row (or screen) that opened a sub-screen, so handleBack can return
+     * previousMode keeps the menu row (or screen) that opened a sub-screen, so handleBack can return
      * there.
      */
     private void handleSelect() {
         if (appMode == 0) {
-            appState = appMode;
+            previousMode = appMode;
             // Row 0 resumes an interrupted game if there is one. Otherwise it offers new/continue
             // when the store holds a saved game, or goes straight to loading a new game.
-            if (savedGameAvailable) {
-                savedGameAvailable = false;
+            if (gamePaused) {
+                gamePaused = false;
                 infoMode = 4;
                 isGameMode = true;
                 appMode = 6;
@@ -513,7 +514,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 if (GameStore.loadSavedGame() != null) {
                     appMode = 8;
                 } else {
-                    launchGame = true;
+                    startNewGame = true;
                     appMode = 9;
                 }
             }
@@ -521,7 +522,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             return;
         }
         if (appMode == 1) {
-            appState = appMode;
+            previousMode = appMode;
             // Row 1 toggles sound.
             if (soundOn) {
                 soundOn = false;
@@ -537,14 +538,14 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             return;
         }
         if (appMode == 2) {
-            appState = appMode;
+            previousMode = appMode;
             appMode = 7;
             repaint();
             return;
         }
         if (appMode == 3) {
-            appState = appMode;
-            this.infoText = "HELP";
+            previousMode = appMode;
+            this.pageTitle = "HELP";
             this.textPage = new EventDetection(this, midlet, "Left soft key will be used to move the Egg-catcher pot to entreat eggs at the left side.Right soft key will be used to move the Egg-catcher pot to entreat eggs at the right side.Three levels are there. At first level all eggs are white, once you miss to grab one egg you will lose one life. If you garb that you will be gained by 5, 10, 15 points each for 1st, 2nd, 3rd level respectively. Hens' stools will be there, you shouldn't take that. If you grab that you will lose 3, 6, 9 points for 1st level, 2nd level, 3rd level respectively & Egg-Catcher pot will be decreased by volume as well. After catching 3 eggs consecutively or getting one life, The Egg-Catcher pot will get its own state.From 2nd level onwards, you will get golden eggs; you will be gained by 15 & 25 points respectively for 2nd & 3rd level. Chick will come at third level if u catch this you will get 10 points.");
             appMode = 85;
 
@@ -552,13 +553,13 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             return;
         }
         if (appMode == 4) {
-            appState = appMode;
+            previousMode = appMode;
             // When a resumable game exists, row 4 becomes the quit-game confirmation instead of
             // the ABOUT page.
-            if (savedGameAvailable) {
+            if (gamePaused) {
                 appMode = 12;
             } else {
-                this.infoText = "ABOUT";
+                this.pageTitle = "ABOUT";
                 this.textPage = new EventDetection(this, midlet, "This is a fun Game. Basically this game will test your concentration and eye-flexibility. So sharp your concentration & Eye-flexibility with this fun game. As long as you entreat the eggs you will be able to move next level's and get scores. So start your run. Best of luck.Developed \u00a9 Sample Studio.\nPublished By:\nSample Studio\nProducer:\nJohn Doe\nDesign:\nJane Roe\nProgramming:\nJane Roe\nMax Moe\nGraphics:\nSam Poe\nPorting Manager:\nJane Roe\nQA Manager:\nJohn Doe\nFor technical support,visit www.studio.example\ncopyright \u00a9 Sample Studio,\nAll rights reserved.For technical support,contact:support@studio.example");
                 appMode = 85;
 
@@ -570,19 +571,19 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         if (appMode == 66)
             return;
         if (appMode == 8) {
-            appState = appMode;
+            previousMode = appMode;
             // Entry 0 starts a new game. Entry 1 makes the loading screen restore the stored game.
-            if (levelSelection == 0) {
-                launchGame = true;
-            } else if (levelSelection == 1) {
-                launchGame = false;
+            if (startSelection == 0) {
+                startNewGame = true;
+            } else if (startSelection == 1) {
+                startNewGame = false;
             }
             appMode = 9;
             repaint();
             return;
         }
         if (appMode == 9) {
-            appState = appMode;
+            previousMode = appMode;
             if (infoMode == 3) {
                 infoMode = 4;
             }
@@ -595,21 +596,21 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             midlet.notifyDestroyed();
             return;
         }
-        // During play, select reloads through the loading screen only when savedGameExists is set.
+        // During play, select reloads through the loading screen only when levelCompleted is set.
         // Otherwise it is ignored.
         if (appMode == 6) {
-            if (GameSession.savedGameExists) {
+            if (GameSession.levelCompleted) {
                 appMode = 9;
                 repaint();
                 return;
             }
         } else if (appMode == 12) {
-            appState = appMode;
+            previousMode = appMode;
             appMode = 0;
             isExiting = true;
             discardGame();
             infoMode = 0;
-            savedGameAvailable = false;
+            gamePaused = false;
             isGameMode = false;
             repaint();
         }
@@ -617,7 +618,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
 
     private void handleBack() {
         if ((appMode == 28) || (appMode == 86) || (appMode == 25) || (appMode == 15)) {
-            if (savedGameAvailable) {
+            if (gamePaused) {
                 appMode = 0;
             } else {
                 appMode = 0;
@@ -627,7 +628,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         }
         // Text pages go back to the menu row that opened them.
         if (appMode == 85) {
-            appMode = appState;
+            appMode = previousMode;
             repaint();
             return;
         }
@@ -641,22 +642,23 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 appMode = 0;
                 discardGame();
                 infoMode = 0;
-                savedGameAvailable = false;
+                gamePaused = false;
                 isGameMode = false;
                 repaint();
                 return;
             }
-            if (GameSession.savedGameExists) {
-                // This uses the same "level,eggsCaught,totalTime" format that savedGame parses.
+            if (GameSession.levelCompleted) {
+                // This uses the same "level,eggsCaught,totalTime" format that restoreSavedGame
+                // parses.
                 String serializedGameData = new StringBuffer().append(GameSession.level).append(",").append(GameStats.eggsCaught).append(",").append(GameStats.totalTime).toString();
                 new GameStore().saveGame(serializedGameData);
                 isExiting = true;
                 appMode = 0;
                 gameResumed = false;
-                GameSession.savedGameExists = false;
+                GameSession.levelCompleted = false;
                 discardGame();
                 infoMode = 0;
-                savedGameAvailable = false;
+                gamePaused = false;
                 isGameMode = false;
                 repaint();
                 return;
@@ -665,7 +667,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             // so row 0 can resume it.
             if (infoMode == 3) {
                 appMode = 0;
-                savedGameAvailable = true;
+                gamePaused = true;
                 infoMode = 0;
                 isGameMode = false;
                 repaint();
@@ -675,7 +677,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 appMode = 0;
                 infoMode = 0;
                 isGameMode = false;
-                savedGameAvailable = true;
+                gamePaused = true;
                 repaint();
                 return;
             }
@@ -684,14 +686,14 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 appMode = 0;
                 discardGame();
                 infoMode = 0;
-                savedGameAvailable = false;
+                gamePaused = false;
                 isGameMode = false;
                 repaint();
                 return;
             }
         } else {
             if (appMode == 7) {
-                appMode = appState;
+                appMode = previousMode;
                 repaint();
                 return;
             }
@@ -701,7 +703,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 return;
             }
             if (appMode == 12) {
-                appMode = appState;
+                appMode = previousMode;
                 repaint();
             }
         }

@@ -27,7 +27,7 @@ public final class GameSession {
     public static int level;
     public static boolean gameEnded;
     public static boolean gameOverShown;
-    public static boolean savedGameExists;
+    public static boolean levelCompleted;
     public int lives;
     private final EggCatcherCanvas canvas;
     private final Random random = new Random();
@@ -53,7 +53,7 @@ public final class GameSession {
         GameStats.score = 0;
         gameEnded = false;
         gameOverShown = false;
-        savedGameExists = false;
+        levelCompleted = false;
         restoreState();
     }
 
@@ -72,7 +72,7 @@ public final class GameSession {
     }
 
     private boolean playing() {
-        return !gameEnded && !gameOverShown && !savedGameExists;
+        return !gameEnded && !gameOverShown && !levelCompleted;
     }
 
     private int potTop() {
@@ -90,7 +90,7 @@ public final class GameSession {
     public void draw(Graphics g) {
         if (EggCatcherCanvas.gameResumed) {
             EggCatcherCanvas.gameResumed = false;
-            savedGameExists = false;
+            levelCompleted = false;
             restoreState();
         }
         long now = System.currentTimeMillis();
@@ -169,7 +169,7 @@ public final class GameSession {
                 new GameStore().saveScore(GameStats.score);
             } else {
                 level++;
-                savedGameExists = true;
+                levelCompleted = true;
             }
         }
     }
@@ -212,7 +212,7 @@ public final class GameSession {
         g.fillRect(0, 0, width, TextRenderer.lineHeight);
         canvas.textRenderer.drawString(g, "S" + GameStats.score + " L" + lives + " LV" + level + " T" + GameStats.totalTime, 2, 0);
         String message = gameEnded ? "GAME FINISHED" : gameOverShown ? "GAME OVER"
-                : savedGameExists ? "LEVEL " + (level - 1) + " DONE" : null;
+                : levelCompleted ? "LEVEL " + (level - 1) + " DONE" : null;
         if (message != null) {
             canvas.textRenderer.drawString(g, message, (width - canvas.textRenderer.stringWidth(message)) / 2, height / 2);
         }

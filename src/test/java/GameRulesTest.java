@@ -82,9 +82,9 @@ public class GameRulesTest {
         for (int i = 0; i < 5; i++) {
             session.caught(GameSession.EGG);
         }
-        assertFalse(GameSession.savedGameExists);
+        assertFalse(GameSession.levelCompleted);
         session.caught(GameSession.EGG);
-        assertTrue(GameSession.savedGameExists);
+        assertTrue(GameSession.levelCompleted);
         assertEquals(3, GameSession.level);
         // Play stops until the level goes on.
         Graphics g = Image.createImage(240, 320).getGraphics();
@@ -94,7 +94,7 @@ public class GameRulesTest {
         assertEquals(3, session.lives);
         EggCatcherCanvas.gameResumed = true;
         session.draw(g);
-        assertFalse(GameSession.savedGameExists);
+        assertFalse(GameSession.levelCompleted);
         for (int i = 0; i < 10; i++) {
             session.caught(GameSession.EGG);
         }

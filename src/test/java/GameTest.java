@@ -46,11 +46,11 @@ public class GameTest {
                 session.caught(GameSession.EGG);
             }
         });
-        assertTrue(GameSession.savedGameExists);
+        assertTrue(GameSession.levelCompleted);
         Phone.press("SOFT1");
         assertSame(session, Phone.waitForPlay());
         assertEquals(2, GameSession.level);
-        assertFalse(GameSession.savedGameExists);
+        assertFalse(GameSession.levelCompleted);
         Phone.onEventThread(() -> {
             for (int i = 0; i < 10; i++) {
                 session.caught(GameSession.EGG);
