@@ -147,7 +147,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         this.halfWidth = this.paintWidth >> 1;
         this.g_b = graphics;
         ScreenUtil.setGraphics(graphics);
-        int n = this.halfHeight - EggCatcherCanvas.backgroundImage.getHeight() / 2;
+        int top = this.halfHeight - EggCatcherCanvas.backgroundImage.getHeight() / 2;
         // Modes 0-5 are the main menu, and appMode is also the highlighted row. 6 is the game, 7
         // scores, 8 new/continue choice, 9 loading, 10 and 111 splash screens, 12 quit
         // confirmation, 85 text page.
@@ -159,50 +159,50 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             case 4:
             case 5:
                 graphics.drawImage(EggCatcherCanvas.backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
-                n += 100;
-                for (int soft = 0; soft < MenuLabels.items.length; ++soft) {
+                top += 100;
+                for (int item = 0; item < MenuLabels.items.length; ++item) {
                     // Labels sit 4 px into each row and the cursor sits 1 px in, with rows
-                    // itemHeight + 10 apart. With itemHeight 20, row 2's label is at n + 64 and
-                    // the cursor is at n + 61.
-                    int m = (MenuRenderer.itemHeight + 10) * soft + 4;
-                    int i2 = (MenuRenderer.itemHeight + 10) * EggCatcherCanvas.appMode + 1;
-                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, n + i2, Graphics.LEFT | Graphics.TOP);
-                    switch (soft) {
+                    // itemHeight + 10 apart. With itemHeight 20, row 2's label is at top + 64 and
+                    // the cursor is at top + 61.
+                    int labelOffset = (MenuRenderer.itemHeight + 10) * item + 4;
+                    int cursorOffset = (MenuRenderer.itemHeight + 10) * EggCatcherCanvas.appMode + 1;
+                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, top + cursorOffset, Graphics.LEFT | Graphics.TOP);
+                    switch (item) {
                         case 0:
                             if (this.gamePaused) {
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                                 break;
                             }
-                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 1:
                             // Sound on shows the normal label and sound off shows
                             // the alternate label.
                             if (!soundOn)
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             else
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 2:
                             if (this.gamePaused) {
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             }
                             else
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 3:
-                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 4:
                             if (this.gamePaused) {
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.alternateItems[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.alternateItems[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             } else {
-                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                                this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
 
                             }
                             break;
                         case 5:
-                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[soft], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[soft])) / 2, n + m, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.items[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.items[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             break;
                     }
 
@@ -231,23 +231,23 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 return;
             case 7: {
                 ScreenUtil.setGraphics(graphics);
-                int i = n + MenuRenderer.itemHeight;
+                int tableTop = top + MenuRenderer.itemHeight;
                 graphics.drawImage(backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
-                this.menuRenderer.drawText(this.menuFontImage, this.g_b, "SCORE", (this.paintWidth - this.menuRenderer.measureText("SCORE")) / 2, i + MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
+                this.menuRenderer.drawText(this.menuFontImage, this.g_b, "SCORE", (this.paintWidth - this.menuRenderer.measureText("SCORE")) / 2, tableTop + MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
 
                 new GameStore();
                 // Each stored score is right-aligned inside the background image. Its rank (1, 2,
                 // ...) is left-aligned on the same row, and rows are itemHeight + 3 apart.
                 String[] records = GameStore.loadScores();
                 if (records != null) {
-                    for (int i1 = 0; i1 < records.length; i1++) {
-                        drawMenuText(4, graphics, records[i1], this.paintWidth - (this.paintWidth - backgroundImage.getWidth()) / 2 - MenuRenderer.spacing * 3
-                                        - textRenderer.stringWidth(records[i1]),
-                                i + MenuRenderer.itemHeight * 2 + (MenuRenderer.itemHeight + 3) * i1 + 50);
+                    for (int row = 0; row < records.length; row++) {
+                        drawMenuText(4, graphics, records[row], this.paintWidth - (this.paintWidth - backgroundImage.getWidth()) / 2 - MenuRenderer.spacing * 3
+                                        - textRenderer.stringWidth(records[row]),
+                                tableTop + MenuRenderer.itemHeight * 2 + (MenuRenderer.itemHeight + 3) * row + 50);
 
-                        String fps = "" + (i1 + 1);
-                        drawMenuText(4, graphics, fps, (this.paintWidth - backgroundImage.getWidth()) / 2 + MenuRenderer.spacing * 3,
-                                i + MenuRenderer.itemHeight * 2 + (MenuRenderer.itemHeight + 3) * i1 + 50);
+                        String rank = "" + (row + 1);
+                        drawMenuText(4, graphics, rank, (this.paintWidth - backgroundImage.getWidth()) / 2 + MenuRenderer.spacing * 3,
+                                tableTop + MenuRenderer.itemHeight * 2 + (MenuRenderer.itemHeight + 3) * row + 50);
                     }
 
                 } else {
@@ -262,16 +262,16 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             case 8:
                 ScreenUtil.setGraphics(graphics);
                 graphics.drawImage(EggCatcherCanvas.backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
-                n += EggCatcherCanvas.backgroundImage.getHeight() / 2 - MenuRenderer.itemHeight;
-                for (int j = 0; j < MenuLabels.startItems.length; ++j) {
-                    int k = MenuRenderer.itemHeight * j + 4;
+                top += EggCatcherCanvas.backgroundImage.getHeight() / 2 - MenuRenderer.itemHeight;
+                for (int item = 0; item < MenuLabels.startItems.length; ++item) {
+                    int labelOffset = MenuRenderer.itemHeight * item + 4;
                     // Only two entries exist here, so startSelection is expected to be 0 or 1.
-                    int l = MenuRenderer.itemHeight * EggCatcherCanvas.startSelection + 4;
-                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, n + l, 20);
-                    switch (j) {
+                    int cursorOffset = MenuRenderer.itemHeight * EggCatcherCanvas.startSelection + 4;
+                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, top + cursorOffset, 20);
+                    switch (item) {
                         case 0:
                         case 1:
-                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.startItems[j], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.startItems[j])) / 2, n + k, Graphics.LEFT | Graphics.TOP);
+                            this.menuRenderer.drawText(this.menuFontImage, this.g_b, MenuLabels.startItems[item], (this.paintWidth - this.menuRenderer.measureText(MenuLabels.startItems[item])) / 2, top + labelOffset, Graphics.LEFT | Graphics.TOP);
                             break;
                     }
 
@@ -368,7 +368,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         GameStore.openStore();
         boolean isError = false;
         int level = 0;
-        int score = 0;
+        int eggs = 0;
         int time = 0;
         int index;
         // indexOf must be > 0, so an empty level field counts as an error. Any missing comma or
@@ -379,7 +379,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 level = Integer.parseInt(levelStr);
                 String rest;
                 if ((rest = str.substring(index + 1, str.length())).indexOf(',') > 0) {
-                    score = Integer.parseInt(rest.substring(0, rest.indexOf(',')));
+                    eggs = Integer.parseInt(rest.substring(0, rest.indexOf(',')));
                     time = Integer.parseInt(rest.substring(rest.indexOf(',') + 1, rest.length()));
                 } else {
                     isError = true;
@@ -392,10 +392,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         }
         if (!isError) {
             GameSession.level = level;
-            GameStats.eggsCaught = score;
+            GameStats.eggsCaught = eggs;
             GameStats.totalTime = time;
             // Lives grow by the restored egg count minus one. For example, 14 eggs add 13 lives.
-            this.gameSession.lives += score - 1;
+            this.gameSession.lives += eggs - 1;
             this.gameSession.restoreState();
         }
     }
@@ -416,9 +416,9 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         // lastKeyCode. keyReleased resets it to 0.
         if (appMode == 6) {
             lastKeyCode = mapKeyToAction(keyCode);
-            String j = new StringBuffer().append("").append(getKeyName(keyCode)).toString();
-            if ((j.equals("0")) || (j.equals("1")) || (j.equals("2")) || (j.equals("3")) || (j.equals("4")) || (j.equals("5")) || (j.equals("6")) || (j.equals("7")) || (j.equals("8")) || (j.equals("9"))
-                    || (j.equals("*")) || (j.equals("#"))) {
+            String keyName = new StringBuffer().append("").append(getKeyName(keyCode)).toString();
+            if ((keyName.equals("0")) || (keyName.equals("1")) || (keyName.equals("2")) || (keyName.equals("3")) || (keyName.equals("4")) || (keyName.equals("5")) || (keyName.equals("6")) || (keyName.equals("7")) || (keyName.equals("8")) || (keyName.equals("9"))
+                    || (keyName.equals("*")) || (keyName.equals("#"))) {
             }
         }
         // Negative codes are device-specific soft/navigation keys. Positive ones are Canvas
@@ -759,12 +759,12 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         eventTimer.schedule(new TimerTask() {
             private Timer timer;
             private int eventId;
-            public int timeToDestroy;
+            public int countdown;
 
             {
                 timer = eventTimer;
                 eventId = aEventId;
-                timeToDestroy = aCountdown;
+                countdown = aCountdown;
             }
 
             /**
@@ -774,16 +774,16 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 if (eventId == 1) {
                     // With a countdown of 1, the first run reaches 0 and acts. Cancelling the
                     // Timer also ends its background thread.
-                    timeToDestroy = timeToDestroy - 1;
-                    if (timeToDestroy == 0) {
+                    countdown = countdown - 1;
+                    if (countdown == 0) {
                         timer.cancel();
                         appMode = 10;
                         repaint();
                         return;
                     }
                 } else if (eventId == 2) {
-                    timeToDestroy = timeToDestroy - 1;
-                    if (timeToDestroy == 0) {
+                    countdown = countdown - 1;
+                    if (countdown == 0) {
                         timer.cancel();
                         appMode = 0;
                         EggCatcherCanvas.inputEnabled = true;
@@ -791,8 +791,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                         return;
                     }
                 } else if (eventId == 2) {
-                    timeToDestroy = timeToDestroy - 1;
-                    if (timeToDestroy == 0) {
+                    countdown = countdown - 1;
+                    if (countdown == 0) {
                         repaint();
                         timer.cancel();
                     }
