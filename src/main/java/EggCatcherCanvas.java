@@ -56,10 +56,9 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     public EventDetection textPage;
 
     static {
-        // The fonts come from the platform. Font.getFont(32, ...) is monospace and (64, ...) is
-        // proportional. Style 0 is plain, style 1 is bold, size 0 is medium and size 8 is small.
-        Font.getFont(32, 0, 0);
-        Font.getFont(32, 1, 0);
+        // The fonts come from the platform.
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         // The first paint shows the logo screen (mode 111). That screen starts the timed chain
         // logo -> mode 10 -> main menu.
         appMode = 111;
@@ -125,7 +124,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             softKeyImage = Image.createImage("/pointerDown.png");
             backgroundImage = Image.createImage("/bg.png");
             lineHeight = TextRenderer.lineHeight;
-            Font.getFont(64, 0, 8);
+            Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         } catch (Exception ex) {
             System.out.println("Exception----------------------" + ex);
         }
@@ -221,9 +220,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                         drawMenuText(4, graphics, "CONTINUE", 2, this.paintHeight - this.lineHeight);
                         drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
                     } else {
-                        // Anchor 20 is Graphics.TOP | Graphics.LEFT. The image is placed flush
-                        // with the bottom-right corner.
-                        graphics.drawImage(EggCatcherCanvas.softKeyImage, this.paintWidth - EggCatcherCanvas.softKeyImage.getWidth(), this.paintHeight - EggCatcherCanvas.softKeyImage.getHeight(), 20);
+                        // The image is placed flush with the bottom-right corner.
+                        graphics.drawImage(EggCatcherCanvas.softKeyImage, this.paintWidth - EggCatcherCanvas.softKeyImage.getWidth(), this.paintHeight - EggCatcherCanvas.softKeyImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                     }
                 } else {
                     drawMenuText(4, graphics, "MENU", this.paintWidth - "MENU".length() * TextRenderer.charWidth - 2, this.paintHeight - this.lineHeight);
@@ -267,7 +265,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     int labelOffset = MenuRenderer.itemHeight * item + 4;
                     // Only two entries exist here, so startSelection is expected to be 0 or 1.
                     int cursorOffset = MenuRenderer.itemHeight * EggCatcherCanvas.startSelection + 4;
-                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, top + cursorOffset, 20);
+                    graphics.drawImage(EggCatcherCanvas.cursorImage, 20, top + cursorOffset, Graphics.LEFT | Graphics.TOP);
                     switch (item) {
                         case 0:
                         case 1:
@@ -421,8 +419,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                     || (keyName.equals("*")) || (keyName.equals("#"))) {
             }
         }
-        // Negative codes are device-specific soft/navigation keys. Positive ones are Canvas
-        // KEY_NUM codes: 50 = '2', 52 = '4', 53 = '5', 54 = '6', 56 = '8'.
+        // Negative codes are device-specific soft/navigation keys.
         switch (keyCode) {
             case -22:
                 handleBack();
@@ -431,14 +428,14 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 handleSelect();
                 return;
             case -20:
-            case 53:
+            case KEY_NUM5:
                 if (appMode != 6) {
                     handleSelect();
                     return;
                 }
                 break;
             case -6:
-            case 56:
+            case KEY_NUM8:
                 // Menu navigation is blocked while isGameMode is set, even if appMode is not 6.
                 if (!isGameMode) {
                     if (appMode == 85) {
@@ -464,7 +461,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 repaint();
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 if (!isGameMode) {
                     if (appMode == 85) {
                         this.textPage.selectPrevious();
@@ -487,10 +484,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 repaint();
                 return;
             case 3:
-            case 52:
+            case KEY_NUM4:
                 return;
             case 4:
-            case 54:
+            case KEY_NUM6:
                 return;
         }
     }
@@ -726,10 +723,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         if (keyCode == -6) {
             return 2;
         }
-        if ((keyCode == -2) || (keyCode == 52)) {
+        if ((keyCode == -2) || (keyCode == KEY_NUM4)) {
             return 4;
         }
-        if ((keyCode == -5) || (keyCode == 54)) {
+        if ((keyCode == -5) || (keyCode == KEY_NUM6)) {
             return 32;
         }
         return 0;
