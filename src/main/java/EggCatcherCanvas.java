@@ -1,4 +1,3 @@
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -233,7 +232,6 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImage, this.halfWidth, this.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
                 this.menuRenderer.drawText(this.menuFontImage, this.g_b, "SCORE", (this.paintWidth - this.menuRenderer.measureText("SCORE")) / 2, tableTop + MenuRenderer.itemHeight / 2, Graphics.LEFT | Graphics.TOP);
 
-                new GameStore();
                 // Each stored score is right-aligned inside the background image. Its rank (1, 2,
                 // ...) is left-aligned on the same row, and rows are itemHeight + 3 apart.
                 String[] records = GameStore.loadScores();
@@ -360,9 +358,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     private void restoreSavedGame() {
         // The record has the form "level,eggsCaught,totalTime". For example, "2,14,300" restores
         // level 2, 14 eggs and time 300.
-        new GameStore();
         String str = GameStore.loadSavedGame();
-        new GameStore();
         GameStore.openStore();
         boolean isError = false;
         int level = 0;
@@ -414,7 +410,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
         // lastKeyCode. keyReleased resets it to 0.
         if (appMode == 6) {
             lastKeyCode = mapKeyToAction(keyCode);
-            String keyName = new StringBuffer().append("").append(getKeyName(keyCode)).toString();
+            String keyName = "" + getKeyName(keyCode);
             if ((keyName.equals("0")) || (keyName.equals("1")) || (keyName.equals("2")) || (keyName.equals("3")) || (keyName.equals("4")) || (keyName.equals("5")) || (keyName.equals("6")) || (keyName.equals("7")) || (keyName.equals("8")) || (keyName.equals("9"))
                     || (keyName.equals("*")) || (keyName.equals("#"))) {
             }
@@ -507,7 +503,6 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
                 isGameMode = true;
                 appMode = 6;
             } else {
-                new GameStore();
                 if (GameStore.loadSavedGame() != null) {
                     appMode = 8;
                 } else {
@@ -647,7 +642,7 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
             if (GameSession.levelCompleted) {
                 // This uses the same "level,eggsCaught,totalTime" format that restoreSavedGame
                 // parses.
-                String serializedGameData = new StringBuffer().append(GameSession.level).append(",").append(GameStats.eggsCaught).append(",").append(GameStats.totalTime).toString();
+                String serializedGameData = GameSession.level + "," + GameStats.eggsCaught + "," + GameStats.totalTime;
                 new GameStore().saveGame(serializedGameData);
                 isExiting = true;
                 appMode = 0;
@@ -745,13 +740,10 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The Date from Calendar is only a holder and is reset to the absolute time aTime.
-     * Timer.schedule(task, Date) runs the task once at that time.
+     * Timer.schedule(task, Date) runs the task once at the absolute time aTime.
      */
     private void scheduleEventAtTime(long aTime, final int aCountdown, final int aEventId) {
-        Calendar calendar = Calendar.getInstance();
-        Date time = calendar.getTime();
-        time.setTime(aTime);
+        Date time = new Date(aTime);
         final Timer eventTimer = new Timer();
         eventTimer.schedule(new TimerTask() {
             private Timer timer;
