@@ -134,7 +134,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
      */
     public final void paint(Graphics graphics) {
         // Sizes are read on every paint so a change in canvas size takes effect. This also
-        // overwrites contentHeight with the full height, set below the top margin in the constructor.
+        // overwrites contentHeight with the full height, set below the top margin in the
+        // constructor.
         screenHeight = instance.getHeight();
         screenWidth = instance.getWidth();
         contentHeight = instance.getHeight();
@@ -489,8 +490,8 @@ public final class EggCatcherCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * previousMode keeps the menu row (or screen) that opened a sub-screen, so handleBack can return
-     * there.
+     * previousMode keeps the menu row (or screen) that opened a sub-screen, so handleBack can
+     * return there.
      */
     private void handleSelect() {
         if (appMode == 0) {
